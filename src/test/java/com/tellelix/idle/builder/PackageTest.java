@@ -21,7 +21,7 @@ public class PackageTest {
   @Test
   public void everyIdOfRNamesAResource() throws Exception {
     String resources = dump("resources");
-    for (Class<?> type : R.class.getClasses()) {
+    for (var type : R.class.getClasses()) {
       for (var field : type.getFields()) {
         assertTrue(field.getName(), resources.matches(String.format("(?s).* 0x7f..%04x \\S+:%s/%s:.*",
             field.getInt(null) & 0xFFFF, type.getSimpleName(), field.getName().replace("_", "[._]"))));
